@@ -11,19 +11,19 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-public class DetailFragment extends androidx.f.a.c implements AdapterView.OnItemSelectedListener {
+public class DetailFragment extends androidx.fragment.app.Fragment implements AdapterView.OnItemSelectedListener {
 
     WebView myWebView;
 
     @Override
-    public void p() {
-        super.p();
-        Toast.makeText(d(), "Current encryption scheme is AES/CBC/PKCS5Padding.", Toast.LENGTH_SHORT).show();
+    public void onResume() {
+        super.onResume();
+        Toast.makeText(getContext(), "Current encryption scheme is AES/CBC/PKCS5Padding.", Toast.LENGTH_SHORT).show();
 
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_detail, container, false);
@@ -31,7 +31,7 @@ public class DetailFragment extends androidx.f.a.c implements AdapterView.OnItem
         Spinner spinner = view.findViewById(R.id.spinnerDetail);
         spinner.setOnItemSelectedListener(this);
 
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(f().getBaseContext(),
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity().getBaseContext(),
                 R.array.algorithms_array, android.R.layout.simple_spinner_item);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -27,7 +27,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.d_2;
 
@@ -49,7 +49,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public class EncryptFragment extends androidx.f.a.c implements
+public class EncryptFragment extends androidx.fragment.app.Fragment implements
         AdapterView.OnItemSelectedListener {
 
     EditText messageInput, passwordInput, encryptedOutput;
@@ -127,13 +127,13 @@ public class EncryptFragment extends androidx.f.a.c implements
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_encrypt, container, false);
-        m_context = f();
-        interstitialAd = new com.google.android.gms.ads.e.b(d(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        m_context = getActivity();
+        interstitialAd = new com.google.android.gms.ads.e.b(getContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
         messageInput = (EditText) view.findViewById(R.id.txtDtCipher);
 
@@ -156,7 +156,7 @@ public class EncryptFragment extends androidx.f.a.c implements
         Spinner spinner = (Spinner) view.findViewById(R.id.spinnerDetail);
         spinner.setOnItemSelectedListener(this);
         // Create an ArrayAdapter using the string array and a default spinner layout
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(f().getBaseContext(),
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity().getBaseContext(),
                 R.array.enc_options_array, android.R.layout.simple_spinner_item);
 
         // Specify the layout to use when the list of choices appears
@@ -172,7 +172,7 @@ public class EncryptFragment extends androidx.f.a.c implements
                 if (selectedMode.matches("Text Encryption")) {
 
                     if (messageInput.getText().toString().matches("") && passwordInput.getText().toString().matches("")) {
-                        Toast.makeText(d(), "Kindly enter a message/password before proceeding.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "Kindly enter a message/password before proceeding.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     try {
@@ -182,17 +182,17 @@ public class EncryptFragment extends androidx.f.a.c implements
                         encryptedOutput.setText(enMessage);
 
                         final String clipString = encryptedOutput.getText().toString();
-                        ClipboardManager clipboard = (ClipboardManager) f().getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText("Source Text", clipString);
                         clipboard.setPrimaryClip(clip);
-                        Toast.makeText(d(), "Secret message copied to clipboard.",
+                        Toast.makeText(getContext(), "Secret message copied to clipboard.",
                                 Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (selectedMode.matches("Image Encryption")) {
-                    Toast.makeText(d(), "Kindly choose 'Text' as an option for message encryption.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Kindly choose 'Text' as an option for message encryption.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -238,12 +238,12 @@ public class EncryptFragment extends androidx.f.a.c implements
                 if(!msgString.matches(""))
                 {
 					sendIntent.putExtra(Intent.EXTRA_TEXT, msgString);
-					Toast.makeText(d(), "Make sure the receiver knows the password.",
+					Toast.makeText(getContext(), "Make sure the receiver knows the password.",
 							Toast.LENGTH_SHORT).show();
-					a(Intent.createChooser(sendIntent, "Share via"));
+					startActivity(Intent.createChooser(sendIntent, "Share via"));
 				} else
                 {
-					Toast.makeText(d(), "Kindly generate an encrypted message before sending it.",
+					Toast.makeText(getContext(), "Kindly generate an encrypted message before sending it.",
 							Toast.LENGTH_SHORT).show();
                 }
             }
@@ -253,8 +253,8 @@ public class EncryptFragment extends androidx.f.a.c implements
             @Override
             public void onClick(View v) {
                 int PERMISSION_ALL = 8000;
-                if (b.a(d(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_ALL);
+                if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_ALL);
                 } else {
                     final String password = passwordInput.getText().toString(); //to check for user password
                     ConnectivityManager connectivityManager = (ConnectivityManager) m_context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -262,7 +262,7 @@ public class EncryptFragment extends androidx.f.a.c implements
                     boolean isConnected = activeNetwork != null &&
                             activeNetwork.isConnectedOrConnecting();
                     if (password.matches("")) {
-                        Toast.makeText(f().getBaseContext(), "Kindly enter a password to encrypt the image.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity().getBaseContext(), "Kindly enter a password to encrypt the image.", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (interstitialAd.a()) {
@@ -273,7 +273,7 @@ public class EncryptFragment extends androidx.f.a.c implements
                                 public void a(int errorCode) {
 
                                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                    EncryptFragment.this.a(intent, imageRequestCode);
+                                    EncryptFragment.this.startActivityForResult(intent, imageRequestCode);
                                 }
 
                                 @Override
@@ -284,7 +284,7 @@ public class EncryptFragment extends androidx.f.a.c implements
                                 @Override
                                 public void a(com.google.android.gms.ads.e.a adError) {
                                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                                    EncryptFragment.this.a(intent, imageRequestCode);
+                                    EncryptFragment.this.startActivityForResult(intent, imageRequestCode);
 
                                 }
 
@@ -296,13 +296,13 @@ public class EncryptFragment extends androidx.f.a.c implements
 
                                 }
                             };
-                            interstitialAd.a(f(), callback);
+                            interstitialAd.a(getActivity(), callback);
                         } else {
-                            Toast.makeText(f().getBaseContext(), "Please make sure you have a working internet connection.", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity().getBaseContext(), "Please make sure you have a working internet connection.", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        a(intent, imageRequestCode);
+                        startActivityForResult(intent, imageRequestCode);
                     }
                 }
             }
@@ -313,14 +313,14 @@ public class EncryptFragment extends androidx.f.a.c implements
             public void onClick(View v) {
 
                 if (passwordInput.getText().toString().matches("")) {
-                    Toast.makeText(d(), "Kindly enter a password before saving it.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Kindly enter a password before saving it.", Toast.LENGTH_SHORT).show();
                 } else {
-                    SharedPreferences pref = f().getSharedPreferences("PasswordFile",
+                    SharedPreferences pref = getActivity().getSharedPreferences("PasswordFile",
                             Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putString("Password:", passwordInput.getText().toString());
                     editor.commit();
-                    Toast.makeText(d(), "You have successfully saved the password.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "You have successfully saved the password.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -332,8 +332,8 @@ public class EncryptFragment extends androidx.f.a.c implements
     public String getPathFromUri(Uri uri) {
         String res = null;
         String[] proj = {MediaStore.Images.Media.DATA};
-        Cursor cursor = f().managedQuery(uri, proj, null, null, null);
-        f().startManagingCursor(cursor);
+        Cursor cursor = getActivity().managedQuery(uri, proj, null, null, null);
+        getActivity().startManagingCursor(cursor);
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         res = cursor.getString(column_index);
@@ -342,8 +342,8 @@ public class EncryptFragment extends androidx.f.a.c implements
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == imageRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 selectedImageUri = data.getData();
@@ -354,7 +354,7 @@ public class EncryptFragment extends androidx.f.a.c implements
 
     public com.google.android.gms.ads.e.b createInterstitialAd() {
 
-        final com.google.android.gms.ads.e.b interstitialAd = new com.google.android.gms.ads.e.b(d(),
+        final com.google.android.gms.ads.e.b interstitialAd = new com.google.android.gms.ads.e.b(getContext(),
                 "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
         com.google.android.gms.ads.e.d interstitialAdLoadCallback =
@@ -390,7 +390,7 @@ public class EncryptFragment extends androidx.f.a.c implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MediaScannerConnection.scanFile(f().getBaseContext(), new String[]{newFile.toString()}, null,
+        MediaScannerConnection.scanFile(getActivity().getBaseContext(), new String[]{newFile.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
@@ -398,16 +398,16 @@ public class EncryptFragment extends androidx.f.a.c implements
                     }
                 });
 
-        Uri uriFromFilePath = FileProvider.a(d(), "com.company.crypster.fileprovider", new File(newFile.getPath()));
+        Uri uriFromFilePath = FileProvider.getUriForFile(getContext(), "com.company.crypster.fileprovider", new File(newFile.getPath()));
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uriFromFilePath);
-        a(Intent.createChooser(shareIntent, "Share encrypted image via"));
+        startActivity(Intent.createChooser(shareIntent, "Share encrypted image via"));
 
 
-        Toast.makeText(d(), "Encrypted image has been saved to: " +
+        Toast.makeText(getContext(), "Encrypted image has been saved to: " +
                 newFile.getAbsolutePath() + "\nNote: Sharing via email will NOT cause supportability issues.", Toast.LENGTH_LONG).show();
 
     }

@@ -26,6 +26,6 @@ public class InstructionsActivity extends AppCompatActivity {
         // Set action bar title
         getSupportActionBar().setTitle("Instructions");
         pdfView = (PDFView) findViewById(R.id.pdfView);
-        pdfView.a("Instructions.pdf").a(true).b(true).a(0).a(null).c(true).b(0).a();
+        pdfView.fromAsset("Instructions.pdf").enableSwipe(true).enableDoubletap(true).defaultPage(0).scrollHandle(null).enableAntialiasing(true).spacing(0).load();
     }
 }
