@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -114,7 +112,7 @@ public class ImageJobsTest {
     @Test
     public void encryptsAPickedImageAndDecryptsTheChosenFile() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ((EditText) encrypt.findViewById(R.id.txtEnPass)).setText("s3cret");
+        TextJobsTest.type(encrypt, R.id.txtEnPass, "s3cret");
         encrypt.findViewById(R.id.btnEnImage).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -128,7 +126,7 @@ public class ImageJobsTest {
         assertEquals(1, encrypted.length);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Encrypted image has been saved to: " + encrypted[0].getPath()));
 
-        ((EditText) decrypt.findViewById(R.id.txtDtPass)).setText("s3cret");
+        TextJobsTest.type(decrypt, R.id.txtDtPass, "s3cret");
         decrypt.findViewById(R.id.btnDtImage).performClick();
         choose("DCIM/");
         choose(encrypted[0].getName());
