@@ -120,7 +120,7 @@ public class DecryptFragment extends Fragment implements AdapterView.OnItemSelec
         decryptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (passwordBox.getText().toString().matches("") && cipherBox.getText().toString().matches("")) {
+                if (passwordBox.getText().toString().matches("") || cipherBox.getText().toString().matches("")) {
                     Toast.makeText(getContext(), "Kindly enter an encrypted message and password before proceeding.", Toast.LENGTH_SHORT).
                             show();
                 } else {
@@ -244,13 +244,16 @@ public class DecryptFragment extends Fragment implements AdapterView.OnItemSelec
         DateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         Date date = new Date();
         File actualFile = new File(path);
-        outputFile = new File(path.substring(0, path.lastIndexOf("/")) + dateFormat.format(date) + "_dec_pic.jpg");
+        outputFile = new File(path.substring(0, path.lastIndexOf("/") + 1) + dateFormat.format(date) + "_dec_pic.jpg");
         try {
             SecretKeySpec skeySpec = deriveKey(password);
             byte[] iv_bytes = getIvHex().getBytes("UTF-8");
             FileCipher.decrypt(skeySpec, new IvParameterSpec(iv_bytes), new FileInputStream(actualFile), new FileOutputStream(outputFile));
         } catch (Exception e) {
             e.printStackTrace();
+            outputFile = null;
+            Toast.makeText(getContext(), "Incorrect image/password.", Toast.LENGTH_SHORT).show();
+            return;
         }
         MediaScannerConnection.scanFile(getActivity().getBaseContext(), new String[]{outputFile.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {

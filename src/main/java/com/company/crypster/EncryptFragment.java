@@ -132,7 +132,7 @@ public class EncryptFragment extends androidx.fragment.app.Fragment implements
                   Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_encrypt, container, false);
-        m_context = getActivity();
+        m_context = getActivity().getApplicationContext();
         interstitialAd = new com.google.android.gms.ads.e.b(getContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
         messageInput = (EditText) view.findViewById(R.id.txtDtCipher);
@@ -171,7 +171,7 @@ public class EncryptFragment extends androidx.fragment.app.Fragment implements
             public void onClick(View v) {
                 if (selectedMode.matches("Text Encryption")) {
 
-                    if (messageInput.getText().toString().matches("") && passwordInput.getText().toString().matches("")) {
+                    if (messageInput.getText().toString().matches("") || passwordInput.getText().toString().matches("")) {
                         Toast.makeText(getContext(), "Kindly enter a message/password before proceeding.", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -379,7 +379,7 @@ public class EncryptFragment extends androidx.fragment.app.Fragment implements
         File originalFile = new File(filePath);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String timestamp = formatter.format(new Date());
-        File newFile = new File(filePath.substring(0, filePath.lastIndexOf("/")) +
+        File newFile = new File(filePath.substring(0, filePath.lastIndexOf("/") + 1) +
                 timestamp + "_" + "enc_pic.jpg");
         try {
             SecretKeySpec key = deriveKey(mp);
@@ -389,6 +389,8 @@ public class EncryptFragment extends androidx.fragment.app.Fragment implements
             FileCipher.encrypt (key, iv, fis, new FileOutputStream(newFile));
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "The image could not be encrypted.", Toast.LENGTH_SHORT).show();
+            return;
         }
         MediaScannerConnection.scanFile(getActivity().getBaseContext(), new String[]{newFile.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {

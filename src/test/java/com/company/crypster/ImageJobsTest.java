@@ -122,20 +122,42 @@ public class ImageJobsTest {
 
         Uri stream = sharedStream(encrypt).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.company.crypster.fileprovider", stream.getAuthority());
-        File[] encrypted = image.getParentFile().getParentFile().listFiles((dir, name) -> name.endsWith("_enc_pic.jpg"));
+        File[] encrypted = image.getParentFile().listFiles((dir, name) -> name.endsWith("_enc_pic.jpg"));
         assertEquals(1, encrypted.length);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Encrypted image has been saved to: " + encrypted[0].getPath()));
 
         TextJobsTest.type(decrypt, R.id.txtDtPass, "s3cret");
         decrypt.findViewById(R.id.btnDtImage).performClick();
         choose("DCIM/");
+        choose("Camera/");
         choose(encrypted[0].getName());
-        File[] decrypted = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith("_dec_pic.jpg"));
+        File[] decrypted = image.getParentFile().listFiles((dir, name) -> name.endsWith("_dec_pic.jpg"));
         assertArrayEquals(photo, Files.readAllBytes(decrypted[0].toPath()));
         assertEquals("Decrypted image has been stored to: " + decrypted[0].getPath(), ShadowToast.getTextOfLatestToast());
         assertNotNull(((ImageView) decrypt.findViewById(R.id.imageView2)).getDrawable());
         assertEquals("com.company.crypster.fileprovider",
                 sharedStream(decrypt.findViewById(R.id.imageView2)).<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getAuthority());
+    }
+
+    @Test
+    public void aMissingFileIsReportedAndNothingIsShared() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TextJobsTest.type(decrypt, R.id.txtDtPass, "s3cret");
+        decrypt.findViewById(R.id.btnDtImage).performClick();
+        choose("DCIM/");
+        choose("Camera/");
+        image.delete();
+        choose("photo.jpg");
+        assertEquals("Incorrect image/password.", ShadowToast.getTextOfLatestToast());
+        decrypt.findViewById(R.id.imageView2).performClick();
+
+        TextJobsTest.type(encrypt, R.id.txtEnPass, "s3cret");
+        encrypt.findViewById(R.id.btnEnImage).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        assertEquals("The image could not be encrypted.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

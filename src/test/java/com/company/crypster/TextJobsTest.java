@@ -85,7 +85,7 @@ public class TextJobsTest {
 
     @Test
     public void emptyFieldsAndAWrongPasswordAreRefused() {
-        assertEquals("", encrypted("", ""));
+        assertEquals("", encrypted("hello", ""));
         assertEquals("Kindly enter a message/password before proceeding.", ShadowToast.getTextOfLatestToast());
         encrypt.findViewById(R.id.btnSend).performClick();
         assertEquals("Kindly generate an encrypted message before sending it.", ShadowToast.getTextOfLatestToast());
