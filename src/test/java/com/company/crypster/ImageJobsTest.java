@@ -109,16 +109,21 @@ public class ImageJobsTest {
         return share;
     }
 
-    @Test
-    public void encryptsAPickedImageAndDecryptsTheChosenFile() throws Exception {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TextJobsTest.type(encrypt, R.id.txtEnPass, "s3cret");
+    // Encrypt image: the gallery is asked for a picture and answers with the test's image
+    void pickTheImage() {
         encrypt.findViewById(R.id.btnEnImage).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+    }
+
+    @Test
+    public void encryptsAPickedImageAndDecryptsTheChosenFile() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TextJobsTest.type(encrypt, R.id.txtEnPass, "s3cret");
+        pickTheImage();
 
         Uri stream = sharedStream(encrypt).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.company.crypster.fileprovider", stream.getAuthority());
@@ -152,10 +157,7 @@ public class ImageJobsTest {
         decrypt.findViewById(R.id.imageView2).performClick();
 
         TextJobsTest.type(encrypt, R.id.txtEnPass, "s3cret");
-        encrypt.findViewById(R.id.btnEnImage).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        pickTheImage();
         assertEquals("The image could not be encrypted.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
