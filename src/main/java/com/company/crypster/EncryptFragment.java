@@ -29,7 +29,11 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,7 +58,7 @@ public class EncryptFragment extends androidx.fragment.app.Fragment implements
 
     EditText messageInput, passwordInput, encryptedOutput;
     Button encryptButton, sendButton, encryptImageButton, savePasswordButton;
-    private com.google.android.gms.ads.e.b interstitialAd;
+    private RewardedAd rewardedAd;
     public static int imageRequestCode = 1;
     Uri selectedImageUri;
     static String selectedMode = "Text Encryption";
@@ -101,17 +105,17 @@ public class EncryptFragment extends androidx.fragment.app.Fragment implements
     }
 
         private void loadAd() {
-        com.google.android.gms.ads.e.d interstitialAdLoadCallback = new com.google.android.gms.ads.e.d() {
+        RewardedAdLoadCallback rewardedAdLoadCallback = new RewardedAdLoadCallback() {
             @Override
-            public void a(int errorCode) {
+            public void onRewardedAdFailedToLoad(int errorCode) {
             }
 
             @Override
-            public void a() {
+            public void onRewardedAdLoaded() {
 
             }
         };
-        interstitialAd.a(new d_2.a().a(), interstitialAdLoadCallback);
+        rewardedAd.loadAd(new AdRequest.Builder().build(), rewardedAdLoadCallback);
 
     }
 
@@ -133,7 +137,7 @@ public class EncryptFragment extends androidx.fragment.app.Fragment implements
 
         View view = inflater.inflate(R.layout.fragment_encrypt, container, false);
         m_context = getActivity().getApplicationContext();
-        interstitialAd = new com.google.android.gms.ads.e.b(getContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        rewardedAd = new RewardedAd(getContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
         messageInput = (EditText) view.findViewById(R.id.txtDtCipher);
 
@@ -265,38 +269,38 @@ public class EncryptFragment extends androidx.fragment.app.Fragment implements
                         Toast.makeText(getActivity().getBaseContext(), "Kindly enter a password to encrypt the image.", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (interstitialAd.a()) {
+                    if (rewardedAd.isLoaded()) {
 
                         if (isConnected == true) {
-                            com.google.android.gms.ads.e.c callback = new com.google.android.gms.ads.e.c() {
+                            RewardedAdCallback callback = new RewardedAdCallback() {
                                 @Override
-                                public void a(int errorCode) {
+                                public void onRewardedAdFailedToShow(int errorCode) {
 
                                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                     EncryptFragment.this.startActivityForResult(intent, imageRequestCode);
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onRewardedAdOpened() {
 
                                 }
 
                                 @Override
-                                public void a(com.google.android.gms.ads.e.a adError) {
+                                public void onUserEarnedReward(RewardItem reward) {
                                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                     EncryptFragment.this.startActivityForResult(intent, imageRequestCode);
 
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onRewardedAdClosed() {
 
 
-                                    interstitialAd = createInterstitialAd();
+                                    rewardedAd = createRewardedAd();
 
                                 }
                             };
-                            interstitialAd.a(getActivity(), callback);
+                            rewardedAd.show(getActivity(), callback);
                         } else {
                             Toast.makeText(getActivity().getBaseContext(), "Please make sure you have a working internet connection.", Toast.LENGTH_LONG).show();
                         }
@@ -352,25 +356,25 @@ public class EncryptFragment extends androidx.fragment.app.Fragment implements
         }
     }
 
-    public com.google.android.gms.ads.e.b createInterstitialAd() {
+    public RewardedAd createRewardedAd() {
 
-        final com.google.android.gms.ads.e.b interstitialAd = new com.google.android.gms.ads.e.b(getContext(),
+        final RewardedAd rewardedAd = new RewardedAd(getContext(),
                 "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-        com.google.android.gms.ads.e.d interstitialAdLoadCallback =
-                new com.google.android.gms.ads.e.d() {
+        RewardedAdLoadCallback rewardedAdLoadCallback =
+                new RewardedAdLoadCallback() {
                     @Override
-                    public void a(int errorCode) {
+                    public void onRewardedAdFailedToLoad(int errorCode) {
                     }
 
                     @Override
-                    public void a() {
+                    public void onRewardedAdLoaded() {
 
                     }
                 };
-        interstitialAd.a(new d_2.a().a(), interstitialAdLoadCallback);
+        rewardedAd.loadAd(new AdRequest.Builder().build(), rewardedAdLoadCallback);
 
-        return interstitialAd;
+        return rewardedAd;
     }
 
     public void encryptImage(String mp) {
