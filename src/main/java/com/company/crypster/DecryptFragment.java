@@ -58,11 +58,11 @@ public class DecryptFragment extends Fragment implements AdapterView.OnItemSelec
     String savedPassword = "";
     Random random = new Random();
 
-    static String keySeed = "FirstBlockLOL666";
+    static String ivSeed = "FirstBlockLOL666";
     static String cipherTransformation = "AES/CBC/PKCS5Padding";
     public static int defaultMode = 1;
     public static String getIvHex() throws UnsupportedEncodingException {
-        byte[] iv_seed = DecryptFragment.keySeed.getBytes("UTF-8");
+        byte[] iv_seed = DecryptFragment.ivSeed.getBytes("UTF-8");
         StringBuffer buf = new StringBuffer();
         for (byte b : iv_seed) {
             buf.append(String.format("%02x", b));

@@ -62,7 +62,7 @@ public class EncryptFragment extends androidx.fragment.app.Fragment implements
     public static int imageRequestCode = 1;
     Uri selectedImageUri;
     static String selectedMode = "Text Encryption";
-    static String key = "FirstBlockLOL666";
+    static String ivSeed = "FirstBlockLOL666";
     private int spinnerPosition = -1;
     static String messageStrip = "BeenXpectinUBond";
     static String cipherTransform = "AES/CBC/PKCS5Padding";
@@ -92,7 +92,7 @@ public class EncryptFragment extends androidx.fragment.app.Fragment implements
 
     // Hex-encodes the IV seed and keeps at most the first 16 characters
     public static String deriveIv() throws UnsupportedEncodingException {
-        byte[] ivKey = key.getBytes("UTF-8");
+        byte[] ivKey = ivSeed.getBytes("UTF-8");
         StringBuffer sb = new StringBuffer();
         for (byte b : ivKey)
             sb.append(String.format("%02x", b));
@@ -124,8 +124,8 @@ public class EncryptFragment extends androidx.fragment.app.Fragment implements
         MessageDigest sha = MessageDigest.getInstance("SHA-256");
         byte[] key = password.getBytes("UTF-8");
         sha.update(key, 0, key.length);
-        byte[] aesKey1 = sha.digest();
-        SecretKeySpec aesKey = new SecretKeySpec(aesKey1, "AES");
+        byte[] keyBytes = sha.digest();
+        SecretKeySpec aesKey = new SecretKeySpec(keyBytes, "AES");
 
         return aesKey;
     }
@@ -377,7 +377,7 @@ public class EncryptFragment extends androidx.fragment.app.Fragment implements
         return rewardedAd;
     }
 
-    public void encryptImage(String mp) {
+    public void encryptImage(String password) {
 
         String filePath = getPathFromUri(selectedImageUri);
         File originalFile = new File(filePath);
@@ -386,7 +386,7 @@ public class EncryptFragment extends androidx.fragment.app.Fragment implements
         File newFile = new File(filePath.substring(0, filePath.lastIndexOf("/") + 1) +
                 timestamp + "_" + "enc_pic.jpg");
         try {
-            SecretKeySpec key = deriveKey(mp);
+            SecretKeySpec key = deriveKey(password);
             byte[] ivKey = deriveIv().getBytes("UTF-8");
             IvParameterSpec iv = new IvParameterSpec(ivKey);
             FileInputStream fis = new FileInputStream(originalFile);
