@@ -133,10 +133,9 @@ public class DecryptFragment extends Fragment implements AdapterView.OnItemSelec
                         }
                         cipherText = temp;
                         String password = passwordBox.getText().toString();
-                        String plainText;
                         String plain = decryptText(cipherText, password);
                         // The first 16 characters are a prefix block, not message text
-                        plainText = plain.substring(16, plain.length());
+                        String plainText = plain.substring(16, plain.length());
 
                         plaintextBox.setText(plainText);
                     } catch (Exception e) {
@@ -181,8 +180,7 @@ public class DecryptFragment extends Fragment implements AdapterView.OnItemSelec
                 if (outputFile == null) {
                     return;
                 }
-                File imageFile = new File(outputFile.getPath());
-                Uri photoURI = FileProvider.getUriForFile(getContext(), "com.company.crypster.fileprovider", imageFile);
+                Uri photoURI = FileProvider.getUriForFile(getContext(), "com.company.crypster.fileprovider", outputFile);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 share.setType("image/*");

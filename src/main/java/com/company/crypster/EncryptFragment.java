@@ -404,7 +404,7 @@ public class EncryptFragment extends androidx.fragment.app.Fragment implements
                     }
                 });
 
-        Uri uriFromFilePath = FileProvider.getUriForFile(getContext(), "com.company.crypster.fileprovider", new File(newFile.getPath()));
+        Uri uriFromFilePath = FileProvider.getUriForFile(getContext(), "com.company.crypster.fileprovider", newFile);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
